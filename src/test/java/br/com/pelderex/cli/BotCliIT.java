@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ class BotCliIT {
 
 	record Request(String method, String path, Map<String,String> fields) {}
 
-	static final List<Request> requests = new ArrayList<>();
+	static final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 	static HttpServer server;
 	static String serverUrl;
 	static Path dir;
