@@ -33,7 +33,9 @@ public class App implements Runnable{
 	    	
 	    	File f = getConfFile(path);
 	    	
-	    	properties.load(new FileInputStream(f));
+	    	try (FileInputStream in = new FileInputStream(f)) {
+	    		properties.load(in);
+	    	}
 	    	SERVER =  properties.getProperty("server");
     	}catch(Exception e) {
     		e.printStackTrace();

@@ -178,8 +178,8 @@ class BotCliIT {
 	@Test
 	void taskCreateWithParams() throws Exception {
 		Map<String,String> fields = call("POST", "/app/api/task/create",
-				"task", "create", "-activityLabel", "Act", "-test", "-params", "{\"customer\": \"ACME\"}");
-		assertEquals(Map.of("activityLabel", "Act", "taskForTest", "true", "customer", "ACME", "access_token", "tok"), fields);
+				"task", "create", "-activityLabel", "Act", "-test", "-params", "{\"customer\": \"ACME\", \"count\": 5, \"note\": null}");
+		assertEquals(Map.of("activityLabel", "Act", "taskForTest", "true", "customer", "ACME", "count", "5", "note", "", "access_token", "tok"), fields);
 	}
 
 	@ParameterizedTest

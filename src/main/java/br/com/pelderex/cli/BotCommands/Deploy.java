@@ -48,7 +48,7 @@ public class Deploy implements Runnable{
     			}else {
     				Map<String,String> map = new HashMap<String, String>();
     				String tech = java?"JAVA":"PYTHON";
-    				map.put("info", "{ \"version\": \""+version+"\",\"botId\": \""+botId+"\",\"technology\": \""+tech+"\",\"organization\": \""+org.get("organization")+"\"}");
+    				map.put("info", "{ \"version\": "+new Gson().toJson(version)+",\"botId\": "+new Gson().toJson(botId)+",\"technology\": \""+tech+"\",\"organization\": \""+org.get("organization")+"\"}");
     				map.put("access_token", org.get("access_token"));
     				try {
 

@@ -32,7 +32,7 @@ public class List implements Runnable{
 		
 		if(org != null) {
 			if(botId != null) {
-				map.put("info", "{ \"botId\": \""+botId+"\",\"organization\": \""+org.get("organization")+"\"}");
+				map.put("info", "{ \"botId\": "+new Gson().toJson(botId)+",\"organization\": \""+org.get("organization")+"\"}");
 				map.put("access_token", org.get("access_token"));
 				
 				resp = HttpUtils.httpGet(App.getSERVER()+"/app/api/bot/list", map);

@@ -33,7 +33,7 @@ public class Release implements Runnable{
 		Map<String,String> map = new HashMap<String, String>();
 		
 		if(org != null){
-			map.put("info", "{ \"version\": \""+version+"\",\"botId\": \""+botId+"\",\"organization\": \""+org.get("organization")+"\"}");
+			map.put("info", "{ \"version\": "+new Gson().toJson(version)+",\"botId\": "+new Gson().toJson(botId)+",\"organization\": \""+org.get("organization")+"\"}");
 			map.put("access_token", org.get("access_token"));
 			
 			try {

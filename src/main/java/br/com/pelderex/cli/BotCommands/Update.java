@@ -50,7 +50,7 @@ public class Update implements Runnable{
     			}else {
     				Map<String,String> map = new HashMap<String, String>();
     				String tech = java?"JAVA":"PYTHON";
-    				map.put("info", "{ \"version\": \""+version+"\",\"botId\": \""+botId+"\",\"technology\": \""+tech+"\",\"organization\": \""+org.get("organization")+"\"}");
+    				map.put("info", "{ \"version\": "+new Gson().toJson(version)+",\"botId\": "+new Gson().toJson(botId)+",\"technology\": \""+tech+"\",\"organization\": \""+org.get("organization")+"\"}");
     				map.put("access_token", org.get("access_token"));
     				try {
     					resp = HttpUtils.httpPostFile(App.getSERVER()+"/app/api/bot/update", f, map);

@@ -4,11 +4,14 @@ import br.com.pelderex.cli.App;
 import br.com.pelderex.cli.util.http.HttpUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 import picocli.CommandLine;
 
@@ -38,11 +41,11 @@ public class Create implements Runnable {
 			formData.put("taskForTest", this.test.toString());
 
 			if(params != null) {
-				Map<String, Object> paramMap = new Gson().fromJson(params, Map.class);
+				Map<String, Object> paramMap = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create().fromJson(params, Map.class);
 				Iterator<String> it = paramMap.keySet().iterator();
 				while (it.hasNext()) {
 					String key = it.next();
-					formData.put(key, paramMap.get(key).toString());
+					formData.put(key, Objects.toString(paramMap.get(key), ""));
 				}
 			}
 
