@@ -42,7 +42,7 @@ public class App implements Runnable{
     	}
     	
     	CommandLine.run(new App(), args);
-    	if(args.length == 0 || ((args.length <= 1) && !((args[0].equals("help") || args[0].equals(("version")))))){
+    	if(args.length == 0 || ((args.length <= 1) && !((args[0].equals("help") || args[0].equals("version"))))){
     	    	CommandLine.run(new Help());
     	    		
     	}
